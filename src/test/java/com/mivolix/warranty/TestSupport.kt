@@ -7,9 +7,9 @@ import org.robolectric.Shadows.shadowOf
 /** Runs the main looper until [done] holds (callbacks arrive from OkHttp's threads), at most 10 s. */
 fun idleUntil(done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000
-    while (!done() && System.currentTimeMillis() < end) {
+    while (!done()) {
+        assertTrue("condition not met in time", System.currentTimeMillis() < end)
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(10)
     }
-    assertTrue("condition not met in time", done())
 }

@@ -1,0 +1,62 @@
+package com.mivolix.warranty.ui
+
+import android.widget.Button
+import com.mivolix.warranty.R
+import com.mivolix.warranty.idleUntil
+import com.mivolix.warranty.ui.activities.main.MainActivity
+import com.mivolix.warranty.ui.activities.warranty.WarrantyLookupActivity
+import com.mivolix.warranty.ui.dialogs.LicenseDialogFragment
+import com.mivolix.warranty.utils.NetworkUtils
+import okhttp3.mockwebserver.MockResponse
+import okhttp3.mockwebserver.MockWebServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLooper
+
+@RunWith(RobolectricTestRunner::class)
+class MainActivityTest {
+    private val server = MockWebServer()
+
+    @Before
+    fun setUp() {
+        server.start()
+        NetworkUtils.serverUrl = server.url("/").toString()
+    }
+
+    @After
+    fun tearDown() = server.shutdown()
+
+    private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+
+    @Test
+    fun reachableServerWithoutLicenceShowsLicenceDialog() {
+        server.enqueue(MockResponse())
+        val activity = start()
+        idleUntil { activity.supportFragmentManager.findFragmentByTag(LicenseDialogFragment.TAG) != null }
+        assertEquals("HEAD", server.takeRequest().method)
+    }
+
+    @Test
+    fun unreachableServerShowsNoDialog() {
+        server.shutdown()
+        val activity = start()
+        Thread.sleep(500)
+        ShadowLooper.idleMainLooper()
+        assertNull(activity.supportFragmentManager.findFragmentByTag(LicenseDialogFragment.TAG))
+    }
+
+    @Test
+    fun buttonOpensLookup() {
+        val activity = start()
+        activity.findViewById<Button>(R.id.lookupButton).performClick()
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.last()
+        assertEquals(WarrantyLookupActivity::class.java.name, started.component!!.className)
+    }
+}
