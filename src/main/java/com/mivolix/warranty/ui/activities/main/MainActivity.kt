@@ -8,8 +8,10 @@ import androidx.lifecycle.lifecycleScope
 import com.mivolix.warranty.R
 import com.mivolix.warranty.managers.WarrantyManager
 import com.mivolix.warranty.services.WarrantyService
+import com.mivolix.warranty.ui.activities.settings.LauncherSettingsActivity
 import com.mivolix.warranty.ui.activities.warranty.WarrantyLookupActivity
 import com.mivolix.warranty.ui.dialogs.LicenseDialogFragment
+import com.mivolix.warranty.utils.LauncherUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
@@ -24,6 +26,9 @@ class MainActivity : AppCompatActivity(), LicenseDialogFragment.LicenseActivatio
         setContentView(R.layout.activity_main)
         findViewById<Button>(R.id.lookupButton).setOnClickListener {
             startActivity(Intent(this, WarrantyLookupActivity::class.java))
+        }
+        if (!LauncherUtils.isDefaultLauncher(this)) {
+            startActivity(Intent(this, LauncherSettingsActivity::class.java))
         }
     }
 
