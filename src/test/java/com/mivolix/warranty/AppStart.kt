@@ -45,6 +45,8 @@ class AppStart {
     private val shownDialogs = mutableSetOf<Any>()
     private val activities = mutableListOf<ActivityController<out Activity>>()
     private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private val sessions = mutableSetOf<Int>()
+    private var broadcasts = 0
 
     @Test
     fun start() {
@@ -152,6 +154,11 @@ class AppStart {
             services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
                 .startCommand(0, 1)
         }
+        app.packageManager.packageInstaller.allSessions.filter { sessions.add(it.sessionId) }.forEach {
+            println("  [package installer] session ${it.sessionId} created")
+        }
+        shadowOf(app).broadcastIntents.drop(broadcasts).forEach { println("  [broadcast] ${it.action}") }
+        broadcasts = shadowOf(app).broadcastIntents.size
         return generateSequence { shadowOf(app).nextStartedActivity }.toList().mapNotNull {
             if (it.component?.packageName == app.packageName) launch(it)
             else null.also { _ -> println("  [activity started] ${it.action}") }

@@ -4,6 +4,7 @@ import android.widget.Button
 import com.mivolix.warranty.R
 import com.mivolix.warranty.idleUntil
 import com.mivolix.warranty.ui.activities.main.MainActivity
+import com.mivolix.warranty.ui.activities.settings.SettingsActivity
 import com.mivolix.warranty.ui.activities.warranty.WarrantyLookupActivity
 import com.mivolix.warranty.ui.dialogs.LicenseDialogFragment
 import com.mivolix.warranty.utils.NetworkUtils
@@ -53,10 +54,10 @@ class MainActivityTest {
     }
 
     @Test
-    fun buttonOpensLookup() {
+    fun opensUpdateCheckThenLookupFromButton() {
         val activity = start()
         activity.findViewById<Button>(R.id.lookupButton).performClick()
-        val started = generateSequence { shadowOf(activity).nextStartedActivity }.last()
-        assertEquals(WarrantyLookupActivity::class.java.name, started.component!!.className)
+        val started = generateSequence { shadowOf(activity).nextStartedActivity }.map { it.component!!.className }
+        assertEquals(listOf(SettingsActivity::class.java.name, WarrantyLookupActivity::class.java.name), started.toList().reversed())
     }
 }

@@ -9,6 +9,7 @@ import com.mivolix.warranty.R
 import com.mivolix.warranty.managers.WarrantyManager
 import com.mivolix.warranty.services.WarrantyService
 import com.mivolix.warranty.ui.activities.settings.LauncherSettingsActivity
+import com.mivolix.warranty.ui.activities.settings.SettingsActivity
 import com.mivolix.warranty.ui.activities.warranty.WarrantyLookupActivity
 import com.mivolix.warranty.ui.dialogs.LicenseDialogFragment
 import com.mivolix.warranty.utils.LauncherUtils
@@ -30,6 +31,8 @@ class MainActivity : AppCompatActivity(), LicenseDialogFragment.LicenseActivatio
         if (!LauncherUtils.isDefaultLauncher(this)) {
             startActivity(Intent(this, LauncherSettingsActivity::class.java))
         }
+        // Checks for an update, then starts InternetMonitorService.
+        startActivity(Intent(this, SettingsActivity::class.java))
     }
 
     override fun onResume() {
