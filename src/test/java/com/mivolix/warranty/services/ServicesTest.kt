@@ -3,16 +3,14 @@ package com.mivolix.warranty.services
 import android.app.Application
 import android.content.Intent
 import android.net.ConnectivityManager
+import com.mivolix.warranty.ServerRule
 import com.mivolix.warranty.idleUntil
 import com.mivolix.warranty.ui.activities.main.MainActivity
-import com.mivolix.warranty.utils.NetworkUtils
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,17 +21,11 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class ServicesTest {
-    private val server = MockWebServer()
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
     private val app: Application get() = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        server.start()
-        NetworkUtils.serverUrl = server.url("/").toString()
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     private fun startedActivity(): Intent? = shadowOf(app).nextStartedActivity
 

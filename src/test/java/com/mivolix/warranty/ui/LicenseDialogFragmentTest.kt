@@ -5,17 +5,15 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.mivolix.warranty.R
+import com.mivolix.warranty.ServerRule
 import com.mivolix.warranty.idleUntil
 import com.mivolix.warranty.managers.WarrantyManager
 import com.mivolix.warranty.ui.dialogs.LicenseDialogFragment
-import com.mivolix.warranty.utils.NetworkUtils
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -24,16 +22,10 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class LicenseDialogFragmentTest {
-    private val server = MockWebServer()
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
 
-    @Before
-    fun setUp() {
-        server.start()
-        NetworkUtils.serverUrl = server.url("/").toString()
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     private fun showDialog(): AlertDialog {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -2,18 +2,16 @@ package com.mivolix.warranty.ui
 
 import android.widget.Button
 import com.mivolix.warranty.R
+import com.mivolix.warranty.ServerRule
 import com.mivolix.warranty.idleUntil
 import com.mivolix.warranty.ui.activities.main.MainActivity
 import com.mivolix.warranty.ui.activities.settings.SettingsActivity
 import com.mivolix.warranty.ui.activities.warranty.WarrantyLookupActivity
 import com.mivolix.warranty.ui.dialogs.LicenseDialogFragment
-import com.mivolix.warranty.utils.NetworkUtils
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,16 +21,10 @@ import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest {
-    private val server = MockWebServer()
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
 
-    @Before
-    fun setUp() {
-        server.start()
-        NetworkUtils.serverUrl = server.url("/").toString()
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     private fun start() = Robolectric.buildActivity(MainActivity::class.java).setup().get()
 

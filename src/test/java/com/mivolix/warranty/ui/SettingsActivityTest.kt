@@ -1,5 +1,6 @@
 package com.mivolix.warranty.ui
 
+import com.mivolix.warranty.ServerRule
 import com.mivolix.warranty.idleUntil
 import com.mivolix.warranty.managers.UpdaterManager
 import com.mivolix.warranty.services.InternetMonitorService
@@ -7,17 +8,14 @@ import com.mivolix.warranty.services.LauncherMonitorService
 import com.mivolix.warranty.services.WarrantyService
 import com.mivolix.warranty.ui.activities.settings.SettingsActivity
 import com.mivolix.warranty.ui.updater.UpdateActivity
-import com.mivolix.warranty.utils.NetworkUtils
 import java.io.File
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
 import okio.Buffer
-import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -27,17 +25,11 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
-    private val server = MockWebServer()
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
     private val app = RuntimeEnvironment.getApplication()
 
-    @Before
-    fun setUp() {
-        server.start()
-        NetworkUtils.serverUrl = server.url("/").toString()
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     private fun release(versionCode: Int) = MockResponse()
         .setBody("""{"versionCode":$versionCode,"apkUrl":"apk/app-2.apk","version":"2.0"}""")

@@ -7,20 +7,18 @@ import android.widget.TableLayout
 import android.widget.TableRow
 import android.widget.TextView
 import com.mivolix.warranty.R
+import com.mivolix.warranty.ServerRule
 import com.mivolix.warranty.idleUntil
 import com.mivolix.warranty.managers.WarrantyManager
 import com.mivolix.warranty.ui.activities.warranty.WarrantyLookupActivity
-import com.mivolix.warranty.utils.NetworkUtils
 import java.time.LocalDate
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -30,16 +28,10 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class WarrantyLookupActivityTest {
-    private val server = MockWebServer()
+    @get:Rule
+    val serverRule = ServerRule()
+    private val server get() = serverRule.server
 
-    @Before
-    fun setUp() {
-        server.start()
-        NetworkUtils.serverUrl = server.url("/").toString()
-    }
-
-    @After
-    fun tearDown() = server.shutdown()
 
     private fun record(serial: String, to: LocalDate) = """{"serialnumber":"$serial","nocar":"51A12345",
         "from_guarantee":"2024-03-15","to_guarantee":"$to","product_name":"Màn hình S400",
