@@ -484,11 +484,8 @@ class WarrantyLookupActivity : AppCompatActivity() {
                 textSize = 14f
                 gravity = Gravity.CENTER_VERTICAL
                 setTextColor(ContextCompat.getColor(context, android.R.color.black))
-                // The density is truncated to an integer before scaling. At density 2.75 it
-                // becomes 2, so the 32 padding becomes 64 px rather than 88 px, and below density
-                // 1 all padding becomes 0.
-                val density = resources.displayMetrics.density.toInt()
-                setPadding(density * 32, density * 24, density * 16, density * 24)
+                val density = resources.displayMetrics.density
+                setPadding((density * 32).toInt(), (density * 24).toInt(), (density * 16).toInt(), (density * 24).toInt())
                 setBackgroundResource(R.drawable.table_cell_data)
             }
 
@@ -497,8 +494,8 @@ class WarrantyLookupActivity : AppCompatActivity() {
                 textSize = 14f
                 gravity = Gravity.CENTER_VERTICAL
                 setTextColor(ContextCompat.getColor(context, R.color.winca_blue))
-                val density = resources.displayMetrics.density.toInt()
-                setPadding(density * 16, density * 24, density * 32, density * 24)
+                val density = resources.displayMetrics.density
+                setPadding((density * 16).toInt(), (density * 24).toInt(), (density * 32).toInt(), (density * 24).toInt())
                 setBackgroundResource(R.drawable.table_cell_data)
             }
 
