@@ -193,12 +193,12 @@ class WarrantyLookupActivity : AppCompatActivity() {
         val targetColor = ContextCompat.getColor(this, R.color.winca_blue)
         
         // Animation cho màu viền
-        val strokeColorAnial = ValueAnimator.ofObject(
+        val strokeColorAnim = ValueAnimator.ofObject(
             ArgbEvaluator(),
             ContextCompat.getColor(this, R.color.colorDivider),
             targetColor
         )
-        strokeColorAnial.addUpdateListener { animator ->
+        strokeColorAnim.addUpdateListener { animator ->
             card.strokeColor = animator.animatedValue as Int
         }
 
@@ -214,11 +214,11 @@ class WarrantyLookupActivity : AppCompatActivity() {
             card.cardElevation = animator.animatedValue as Float
         }
 
-        strokeColorAnial.duration = 200
+        strokeColorAnim.duration = 200
         strokeWidthAnim.duration = 200
         elevationAnim.duration = 200
 
-        strokeColorAnial.start()
+        strokeColorAnim.start()
         strokeWidthAnim.start()
         elevationAnim.start()
     }
