@@ -41,7 +41,7 @@ class LicenseDialogFragment : DialogFragment() {
         setStyle(STYLE_NO_FRAME, com.google.android.material.R.style.Theme_Material3_Light_Dialog_Alert)
     }
 
-    override fun onCreateDialog(savedInstanceState: Bundle?): android.app.Dialog {
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val activity = activity
         // With no usable activity, the base dialog is returned without the license form. The
         // lateinit fields stay unset, and no click handler that reads them is attached.
@@ -73,8 +73,7 @@ class LicenseDialogFragment : DialogFragment() {
 
             // Override the positive button to prevent auto-dismiss
             dialog.setOnShowListener {
-                val positiveButton = (it as androidx.appcompat.app.AlertDialog).getButton(
-                    androidx.appcompat.app.AlertDialog.BUTTON_POSITIVE)
+                val positiveButton = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
                 // The dialog stays open on an empty or rejected key. It only closes through the
                 // success dialog's button.
                 positiveButton.setOnClickListener {
@@ -162,7 +161,7 @@ class LicenseDialogFragment : DialogFragment() {
             return
         }
         
-        val successDialog = android.app.Dialog(activity)
+        val successDialog = Dialog(activity)
         successDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         successDialog.setCancelable(false)
         successDialog.setContentView(R.layout.dialog_success)
@@ -171,8 +170,8 @@ class LicenseDialogFragment : DialogFragment() {
         // its content.
         successDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         successDialog.window?.setLayout(
-            android.view.ViewGroup.LayoutParams.WRAP_CONTENT,
-            android.view.ViewGroup.LayoutParams.WRAP_CONTENT
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
         )
 
         val titleTextView = successDialog.findViewById<TextView>(R.id.titleTextView)
