@@ -100,7 +100,7 @@ class SettingsActivity : AppCompatActivity() {
                     Log.d(TAG, "ℹ️ No direct update found, starting InternetMonitorService")
                     // ✅ Không có update, start InternetMonitorService như bình thường
                     withContext(Dispatchers.Main) {
-                        InternetMonitorService.Companion.start(this@SettingsActivity)
+                        InternetMonitorService.start(this@SettingsActivity)
                         finish()
                     }
                 }
@@ -113,7 +113,7 @@ class SettingsActivity : AppCompatActivity() {
                 // ✅ Nếu có lỗi, cũng start InternetMonitorService
                 withContext(Dispatchers.Main) {
                     Log.d(TAG, "🔄 Fallback: Starting InternetMonitorService after direct check error")
-                    InternetMonitorService.Companion.start(this@SettingsActivity)
+                    InternetMonitorService.start(this@SettingsActivity)
                     finish()
                 }
             }
