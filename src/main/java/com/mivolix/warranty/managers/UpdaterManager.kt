@@ -19,7 +19,6 @@ import okhttp3.Request
  */
 class UpdaterManager(private val context: Context) {
 
-    private val client = OkHttpClient()
     private var latest: UpdateInfo? = null
 
     /** True when the server's release is newer than the installed versionCode. */
@@ -71,3 +70,6 @@ class UpdaterManager(private val context: Context) {
         const val ACTION_INSTALL_STATUS = "com.mivolix.warranty.INSTALL_STATUS"
     }
 }
+
+/** One client for every UpdaterManager, so that they share its connections. */
+private val client = OkHttpClient()
